@@ -32,8 +32,6 @@ import com.dravera.pas.platform.welcome.logic.CategoryBuilder;
 
 public class ImageFlowTest {
 
-	private static final long SCROLL_END = 700;
-
 	private Shell shell;
 
 	@After
@@ -80,14 +78,14 @@ public class ImageFlowTest {
 		Event event = new Event();
 		event.keyCode = keyCode;
 		flow.notifyListeners(SWT.KeyUp, event);
-		Ui.spin(SCROLL_END);
+		Ui.settle(flow);
 	}
 
 	private static void wheel(SWTImageFlow flow, int count) {
 		Event event = new Event();
 		event.count = count;
 		flow.getShell().notifyListeners(SWT.MouseWheel, event);
-		Ui.spin(SCROLL_END);
+		Ui.settle(flow);
 	}
 
 	@Test
@@ -95,7 +93,7 @@ public class ImageFlowTest {
 	public void categoryTilesSwitchAndHover() throws Exception {
 		SWTImageFlow flow = (SWTImageFlow) Ui.field(Ui.openWelcome(), "imageFlow");
 		List<Category> categories = (List<Category>) Ui.field(flow, "categories");
-		Ui.spin(SCROLL_END);
+		Ui.settle(flow);
 		Rectangle debug = categories.get(3).getBounds();
 		Rectangle code = categories.get(0).getBounds();
 		RGB hover = pixel(categories.get(3).getHoverImage(), 2, 2);
@@ -110,7 +108,7 @@ public class ImageFlowTest {
 		Ui.mouse(flow, SWT.MouseUp, debug.x + 5, debug.y + 5, 1);
 		assertEquals(List.of("Diagnostics", "Online Functionality"), shownLabels(flow));
 		assertEquals(0, index(flow));
-		Ui.spin(SCROLL_END);
+		Ui.settle(flow);
 		assertEquals(1, index(flow));
 
 		Ui.mouse(flow, SWT.MouseMove, 1, flow.getSize().y / 2, 0);
@@ -129,7 +127,7 @@ public class ImageFlowTest {
 		categories.add(0, new Category(categories.get(0).getImage(), categories.get(0).getHoverImage(), "Five", items));
 		SWTImageFlow flow = new SWTImageFlow(categories, openShell(), SWT.NONE);
 		shell.open();
-		Ui.spin(SCROLL_END);
+		Ui.settle(flow);
 		assertEquals(2, index(flow));
 
 		int[][] steps = { { SWT.ARROW_RIGHT, 3 }, { SWT.ARROW_DOWN, 4 }, { SWT.ARROW_RIGHT, 4 }, { SWT.ARROW_LEFT, 3 },
@@ -145,7 +143,7 @@ public class ImageFlowTest {
 
 		Point size = flow.getSize();
 		Ui.mouse(flow, SWT.MouseUp, size.x * 7 / 10, (size.y - 146) / 2 + 30, 1);
-		Ui.spin(SCROLL_END);
+		Ui.settle(flow);
 		assertEquals(1, index(flow));
 
 		Event right = new Event();

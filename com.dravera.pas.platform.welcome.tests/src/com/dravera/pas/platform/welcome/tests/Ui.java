@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import javax.swing.Timer;
+
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -14,6 +16,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 
+import com.dravera.imageflow.SWTImageFlow;
 import com.dravera.pas.platform.welcome.PerspectiveFactory;
 import com.dravera.pas.platform.welcome.views.PASWelcomeView;
 
@@ -44,6 +47,19 @@ final class Ui {
 		spin(50);
 		while (display().readAndDispatch()) {
 		}
+	}
+
+	/** Waits until the flow has painted and no scroll animation runs. */
+	static void settle(SWTImageFlow flow) {
+		waitFor(() -> {
+			try {
+				Timer scroller = (Timer) field(flow, "scrollerTimer");
+				return (Boolean) field(flow, "painted") && (scroller == null || !scroller.isRunning());
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		waitForIdle();
 	}
 
 	static IWorkbenchPage page() {

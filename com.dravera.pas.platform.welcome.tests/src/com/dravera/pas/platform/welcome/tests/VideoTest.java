@@ -87,7 +87,7 @@ public class VideoTest {
 			shell.setSize(800, 600);
 			SWTImageFlow flow = new SWTImageFlow(new CategoryBuilder().getCategories(), shell, SWT.NONE);
 			shell.open();
-			Ui.spin(700);
+			Ui.settle(flow);
 			Point size = flow.getSize();
 			List<Shell> before = new ArrayList<>(Arrays.asList(Ui.display().getShells()));
 

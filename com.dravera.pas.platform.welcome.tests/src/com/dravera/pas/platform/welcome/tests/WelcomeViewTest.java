@@ -96,6 +96,7 @@ public class WelcomeViewTest {
 
 		SWTImageFlow flow = (SWTImageFlow) Ui.field(Ui.openWelcome(), "imageFlow");
 		assertEquals(PerspectiveFactory.PERSPECTIVE_ID, perspective());
+		Ui.settle(flow);
 		Point size = flow.getSize();
 		Ui.mouse(flow, SWT.MouseUp, size.x - 5, size.y - 5, 1);
 		Ui.waitForIdle();
