@@ -56,7 +56,8 @@ public class PGroup extends Canvas {
 	@Override
 	public Point computeSize(int wHint, int hHint, boolean changed) {
 		Point title = textExtent();
-		Point size = super.computeSize(wHint, hHint == SWT.DEFAULT ? hHint : Math.max(0, hHint - titleHeight()), changed);
-		return new Point(Math.max(size.x, title.x + 2 * MARGIN), size.y + title.y + 2 * MARGIN);
+		int bar = title.y + 2 * MARGIN;
+		Point size = super.computeSize(wHint, hHint == SWT.DEFAULT ? hHint : Math.max(0, hHint - bar), changed);
+		return new Point(Math.max(size.x, title.x + 2 * MARGIN), size.y + bar);
 	}
 }
