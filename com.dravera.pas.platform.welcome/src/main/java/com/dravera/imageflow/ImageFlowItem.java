@@ -62,8 +62,10 @@ public class ImageFlowItem
         // toFileURL may unpack the entry to a local file so that it can be opened with File.
         String root = FileLocator.toFileURL(fileInPlugin).getFile();
         File file = new File(root);
-        FileInputStream fis = new FileInputStream(file);
-        image = ImageIO.read(fis);
+        try (FileInputStream fis = new FileInputStream(file))
+        {
+            image = ImageIO.read(fis);
+        }
         CrystalCaseFactory fx = CrystalCaseFactory.getInstance();
         if (reflect)
         {

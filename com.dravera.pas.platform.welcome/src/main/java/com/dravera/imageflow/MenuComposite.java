@@ -49,6 +49,7 @@ public class MenuComposite extends Canvas implements MouseListener,
         pilzImage = AbstractUIPlugin.imageDescriptorFromPlugin(
                 "com.dravera.pas.platform.welcome",
                 "images/pilz_main_trans.gif").createImage();
+        addDisposeListener(e -> pilzImage.dispose());
         // Builds all labels once; categories added to the list later get no label.
         drawCategories();
     }

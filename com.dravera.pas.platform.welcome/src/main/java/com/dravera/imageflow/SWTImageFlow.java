@@ -55,8 +55,9 @@ MouseMoveListener{
 	private float alphaLevel = 0.0f;
 	private float textAlphaLevel = 0.0f;
 	private String avatarText;
-	private int avatarIndex = -1;
-	private double avatarPosition = 0.0;
+	// Written by the Swing timer thread and read by the SWT thread.
+	private volatile int avatarIndex = -1;
+	private volatile double avatarPosition = 0.0;
 	private double avatarSpacing = 0.4;
 	private int avatarAmount = 5;
 	private double sigma;
@@ -99,7 +100,21 @@ MouseMoveListener{
 	
 	private void arrangeMotionListeners(Composite parent) {
 		wheelListener   = new MouseWheelScroller();
-		parent.getShell().addMouseWheelListener(wheelListener);
+		final Shell shell = parent.getShell();
+		shell.addMouseWheelListener(wheelListener);
+		// The shell outlives the canvas when the view closes, and dispose() is not called when the
+		// parent is disposed, so the shell listener, the timer and the images are released here.
+		addDisposeListener(e -> {
+			if (!shell.isDisposed()) {
+				shell.removeMouseWheelListener(wheelListener);
+			}
+			if (scrollerTimer != null) {
+				scrollerTimer.stop();
+			}
+			pilzImage.dispose();
+			pilzview.dispose();
+			startPAS.dispose();
+		});
 	    mouseScroller   = new AvatarScroller();
 	    addMouseListener(mouseScroller);
 	    keyScroller     = new KeyScroller();
@@ -114,12 +129,17 @@ MouseMoveListener{
 	}
 
 	/**
-	 * avatarIndex is reset so that setAvatarIndex starts fresh, and painted is cleared so the next
+	 * A running scroll is stopped, since its index belongs to the old list. avatarIndex and the
+	 * position are reset so that setAvatarIndex starts fresh, and painted is cleared so the next
 	 * paint replays the intro scroll. One or zero items give an index of -1.
 	 */
 	@Override
 	public void categoryChanged(Category category,int index) {
 		if (index != selectedCategory){
+			if (scrollerTimer != null) {
+				scrollerTimer.stop();
+			}
+			avatarPosition = 0.0;
 			selectedCategory = index;
 		    painted = false;
 		    avatarIndex = -1;
@@ -213,13 +233,15 @@ MouseMoveListener{
 	
 	/**
 	 * Timer callbacks run off the SWT display thread, so the redraw is posted to that thread
-	 * instead of being called directly.
+	 * instead of being called directly. The canvas may be disposed before the redraw runs.
 	 */
 	private void repaint() {
 		getDisplay().asyncExec(new Runnable() {
 	        
 	        public void run() {
-	            redraw();
+	            if (!isDisposed()) {
+	                redraw();
+	            }
 	        }
 	    });
 
@@ -383,11 +405,12 @@ MouseMoveListener{
 	}
 
 	/**
-	 * Only the upper half of each avatar's height is hit-tested. The first match in the sorted
-	 * array is returned.
+	 * Only the upper half of each avatar's height is hit-tested. The array is searched from its
+	 * end, so the avatar painted on top wins where two overlap.
 	 */
 	private DrawableAvatar getHitAvatar(int x, int y) {
-	    for (DrawableAvatar drawableAvatar : this.drawableAvatars) {
+	    for (int i = this.drawableAvatars.length - 1; i >= 0; i--) {
+	        DrawableAvatar drawableAvatar = this.drawableAvatars[i];
 	        java.awt.Rectangle hit = new java.awt.Rectangle(
 	                (int) drawableAvatar.getX(), (int) drawableAvatar.getY(), drawableAvatar.getWidth(), drawableAvatar.getHeight() / 2);
 	        if (hit.contains(x, y)) {
@@ -470,9 +493,9 @@ MouseMoveListener{
 	
 	private class MouseWheelScroller implements MouseWheelListener {
 	    public void mouseScrolled(MouseEvent e) {
-	        // Only a count above 1 scrolls forward. A count of 1, 0 or below scrolls back one.
+	        // A positive count scrolls forward one. A count of 0 or below scrolls back one.
 	        int increment = e.count;
-	        if(increment > 1) {
+	        if(increment > 0) {
 	            scrollAndAnimateBy(1);
 	        } else {
 	            scrollAndAnimateBy(-1);
@@ -532,6 +555,7 @@ MouseMoveListener{
 	    		videoShell.setLayout(new FillLayout());
 	    		videoShell.setImage(AbstractUIPlugin.imageDescriptorFromPlugin("com.dravera.pas.platform.welcome", "icons/play.png")
 	    				.createImage());
+	    		videoShell.addDisposeListener(e -> videoShell.getImage().dispose());
 	    		videoShell.setText(label);
 				OleFrame frame = new OleFrame(videoShell, SWT.NONE);
 

@@ -115,6 +115,16 @@ public class ImageFlowTest {
 		Ui.waitForIdle();
 		assertEquals(hover, shownPixel(flow, debug.x + 2, debug.y + 2));
 		assertEquals(pixel(categories.get(0).getImage(), 2, 2), shownPixel(flow, code.x + 2, code.y + 2));
+
+		// A category click during a scroll: the old scroll's index is stale in the one-item list.
+		Rectangle previews = categories.get(4).getBounds();
+		Event right = new Event();
+		right.keyCode = SWT.ARROW_RIGHT;
+		flow.notifyListeners(SWT.KeyUp, right);
+		Ui.mouse(flow, SWT.MouseUp, previews.x + 5, previews.y + 5, 1);
+		Ui.settle(flow);
+		assertEquals(List.of("Components"), shownLabels(flow));
+		assertEquals(0, index(flow));
 	}
 
 	@Test
@@ -138,7 +148,7 @@ public class ImageFlowTest {
 		}
 		wheel(flow, 3);
 		assertEquals(1, index(flow));
-		wheel(flow, 1);
+		wheel(flow, -3);
 		assertEquals(0, index(flow));
 
 		Point size = flow.getSize();

@@ -1,6 +1,7 @@
 package com.dravera.pas.platform.welcome.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import javax.swing.Timer;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -55,6 +58,29 @@ public class WelcomeViewTest {
 				.filter(text -> !text.isEmpty()).collect(Collectors.toList());
 		assertEquals(List.of("Start PAS4000", "Create New Project", "Open Recent Project",
 				"Visit PSS4000 Information Portal"), entries);
+
+		// Closing the view mid-scroll leaves the window open; its wheel must not reach the flow.
+		SWTImageFlow flow = (SWTImageFlow) Ui.field(view, "imageFlow");
+		Ui.settle(flow);
+		Event right = new Event();
+		right.keyCode = SWT.ARROW_RIGHT;
+		flow.notifyListeners(SWT.KeyUp, right);
+		Ui.mouse(flow, SWT.MouseMove, 1, 1, 0);
+		Shell shell = flow.getShell();
+		List<IStatus> logged = new ArrayList<>();
+		ILogListener listener = (status, plugin) -> logged.add(status);
+		Platform.addLogListener(listener);
+		Ui.page().hideView(view);
+		try {
+			shell.notifyListeners(SWT.MouseWheel, new Event());
+			Ui.waitForIdle();
+			assertTrue(flow.isDisposed());
+			assertFalse(((Timer) Ui.field(flow, "scrollerTimer")).isRunning());
+			assertEquals(List.of(), logged);
+		} finally {
+			Platform.removeLogListener(listener);
+			Ui.page().showView(PASWelcomeView.VIEW_ID);
+		}
 	}
 
 	@Test

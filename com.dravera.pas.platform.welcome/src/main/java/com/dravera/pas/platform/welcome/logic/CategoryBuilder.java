@@ -60,9 +60,9 @@ public class CategoryBuilder {
 			if(!f.exists()) {
 				f.createNewFile();
 			}
-			// The reader is never closed here, so the file handle stays open until it is garbage
-			// collected.
-			videoProperties.load(new FileReader(f));
+			try (FileReader reader = new FileReader(f)) {
+				videoProperties.load(reader);
+			}
 		} catch (FileNotFoundException e) {
 			ExceptionLogger.logException(e);
 			e.printStackTrace();

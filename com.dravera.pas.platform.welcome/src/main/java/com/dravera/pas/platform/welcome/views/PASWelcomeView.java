@@ -82,7 +82,7 @@ public class PASWelcomeView extends ViewPart implements MouseListener {
 		        if (oldImage != null)  
 		        	oldImage.dispose ();
 		        
-		        // Only the latest background image is kept; it is still alive when the view
+		        // Only the latest background image is kept; dispose() releases it when the view
 		        // closes.
 		        oldImage = newImage;
 			}
@@ -128,9 +128,10 @@ public class PASWelcomeView extends ViewPart implements MouseListener {
 		welcomeGroupClient.setLayout(new GridLayout(2,false));
 
 		Label startImgL = new Label(welcomeGroupClient, SWT.NONE);
-		// Icons made here are never disposed by this view.
+		// Each icon is disposed with the label that shows it.
 		Image startImg = AbstractUIPlugin.imageDescriptorFromPlugin("com.dravera.pas.platform.welcome", "icons/start.png").createImage();
 		startImgL.setImage(startImg);
+		startImgL.addDisposeListener(e -> startImg.dispose());
 		// Each image and its text label carry the same command string in their data, so clicking
 		// either one runs the same action in mouseUp.
 		startImgL.setData(CMD_START_PAS);
@@ -145,6 +146,7 @@ public class PASWelcomeView extends ViewPart implements MouseListener {
 		Label newImgL = new Label(welcomeGroupClient, SWT.NONE);
 		Image newImg = AbstractUIPlugin.imageDescriptorFromPlugin("com.dravera.pas.platform.welcome", "icons/new.gif").createImage();
 		newImgL.setImage(newImg);
+		newImgL.addDisposeListener(e -> newImg.dispose());
 		newImgL.setData(CMD_NEW_PROJECT);
 		newImgL.addMouseListener(this);
 		
@@ -159,6 +161,7 @@ public class PASWelcomeView extends ViewPart implements MouseListener {
 		Label openImgL = new Label(welcomeGroupClient, SWT.NONE);
 		Image openImg = AbstractUIPlugin.imageDescriptorFromPlugin("com.dravera.pas.platform.welcome", "icons/open.gif").createImage();
 		openImgL.setImage(openImg);
+		openImgL.addDisposeListener(e -> openImg.dispose());
 		openImgL.setData(CMD_OPEN_RECENT);
 		openImgL.addMouseListener(this);
 		
@@ -171,6 +174,7 @@ public class PASWelcomeView extends ViewPart implements MouseListener {
 		Label tipsImgL = new Label(welcomeGroupClient, SWT.NONE);
 		Image tipsImg = AbstractUIPlugin.imageDescriptorFromPlugin("com.dravera.pas.platform.welcome", "icons/help.png").createImage();
 		tipsImgL.setImage(tipsImg);
+		tipsImgL.addDisposeListener(e -> tipsImg.dispose());
 		tipsImgL.setData(CMD_WORKBENCH);
 		tipsImgL.addMouseListener(this);
 		
@@ -186,6 +190,14 @@ public class PASWelcomeView extends ViewPart implements MouseListener {
 	
 	@Override
 	public void setFocus() {
+	}
+
+	@Override
+	public void dispose() {
+		if (oldImage != null) {
+			oldImage.dispose();
+		}
+		super.dispose();
 	}
 
 	@Override
