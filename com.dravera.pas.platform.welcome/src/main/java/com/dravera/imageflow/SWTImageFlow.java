@@ -104,10 +104,9 @@ MouseMoveListener{
 		shell.addMouseWheelListener(wheelListener);
 		// The shell outlives the canvas when the view closes, and dispose() is not called when the
 		// parent is disposed, so the shell listener, the timer and the images are released here.
+		// Children are released before their shell is marked disposed, so the shell is still usable.
 		addDisposeListener(e -> {
-			if (!shell.isDisposed()) {
-				shell.removeMouseWheelListener(wheelListener);
-			}
+			shell.removeMouseWheelListener(wheelListener);
 			if (scrollerTimer != null) {
 				scrollerTimer.stop();
 			}
