@@ -47,7 +47,7 @@ MouseMoveListener{
 	private static final double ANIM_SCROLL_DELAY = 450.0;
 	private static final int CD_SIZE = 192;
 	
-	private int displayWidth = 192;
+	private int displayWidth = CD_SIZE;
 	private int displayHeight = 342;
 	private boolean loadingDone = true;
 	private Timer scrollerTimer=null;
