@@ -676,7 +676,7 @@ MouseMoveListener{
 	        if (textAlphaLevel < 0.1f) {
 	        	textAlphaLevel = 0.1f;
 	        }
-	        double newPosition = ((double)elapsed / ANIM_SCROLL_DELAY) * -position;
+	        double newPosition = (elapsed / ANIM_SCROLL_DELAY) * -position;
 	        if (elapsed >= ANIM_SCROLL_DELAY) {
 	            ((Timer) e.getSource()).stop();
 	            setAvatarIndex(index);
