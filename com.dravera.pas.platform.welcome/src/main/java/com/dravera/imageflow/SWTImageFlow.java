@@ -184,18 +184,17 @@ MouseMoveListener{
 		int starty = 0;
 		int startx = (width)/2;
 		int numCategories = categories.size();
-        int i = height/numCategories;
         int xspace = startx/numCategories; 
         int iteration = 0;
-        for ( int i1=0; i1<categories.size() ; i1++){
+        for ( int i=0; i<categories.size() ; i++){
 		  img = null;
-        if (i1!= selectedCategory && i1 != hoverIndex){
-        	img = categories.get(i1).getImage();
+        if (i!= selectedCategory && i != hoverIndex){
+        	img = categories.get(i).getImage();
         }
         else{
-        	img = categories.get(i1).getHoverImage();
+        	img = categories.get(i).getHoverImage();
         }
-		if (i1 > 0){
+		if (i > 0){
 			starty = starty + 10 + 7*iteration;
 			startx += xspace;
 		}
@@ -203,7 +202,7 @@ MouseMoveListener{
 		Rectangle bounds  = new Rectangle (startx,starty,img.getBounds().width,img.getBounds().height);
 		// The stored bounds are what getHitCategory tests, so hover and clicks follow the last
 		// paint.
-		categories.get(i1).setBounds(bounds);
+		categories.get(i).setBounds(bounds);
 		iteration++;
 		}
 	}
