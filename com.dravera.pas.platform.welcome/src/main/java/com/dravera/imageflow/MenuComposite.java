@@ -111,7 +111,7 @@ public class MenuComposite extends Canvas implements MouseListener,
             // change.
             int index = (Integer) l.getData();
             if (index != activeCategory) {
-                (activeLabel).setImage(this.categories.get(activeCategory).getImage());
+                activeLabel.setImage(this.categories.get(activeCategory).getImage());
                 this.activeLabel = l;
                 activeCategory = index;
                 // inform the listeners
