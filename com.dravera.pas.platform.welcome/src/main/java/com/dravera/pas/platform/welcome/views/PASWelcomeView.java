@@ -261,7 +261,7 @@ public class PASWelcomeView extends ViewPart implements MouseListener {
 		IWorkbenchWindow window = workbench.getActiveWorkbenchWindow();
 		try {
 			// Failure to open the perspective is logged and the Welcome view stays open.
-			PlatformUI.getWorkbench().showPerspective(PAS_PERSPECTIVE, window);
+			workbench.showPerspective(PAS_PERSPECTIVE, window);
 		} catch (WorkbenchException e1) {
 			ExceptionLogger.logException(e1);
 		}
