@@ -311,14 +311,11 @@ MouseMoveListener{
 	        return;
 	    }
 	  
-	    int avatarWidth  = displayWidth;
-	    int avatarHeight = displayHeight;
-
 	    double result = computeModifier(avatarPosition);
 
-	    int newWidth = (int) (avatarWidth * result);
+	    int newWidth = (int) (displayWidth * result);
 	    if(newWidth == 0) return;
-	    int newHeight = (int) (avatarHeight * result);
+	    int newHeight = (int) (displayHeight * result);
 	    if(newHeight == 0) return;
 
 	    double avatar_x = x + (width - newWidth) / 2.0;
@@ -508,8 +505,7 @@ MouseMoveListener{
 	    }
 
 	    public void keyReleased(KeyEvent e) {
-	        int keyCode = e.keyCode;
-	        switch(keyCode) {
+	        switch(e.keyCode) {
 	            case SWT.ARROW_LEFT:
 	            case SWT.ARROW_UP:
 	                scrollAndAnimateBy(-1);
