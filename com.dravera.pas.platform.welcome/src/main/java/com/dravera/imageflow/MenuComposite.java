@@ -51,7 +51,7 @@ public class MenuComposite extends Canvas implements MouseListener,
                 "images/pilz_main_trans.gif").createImage();
         addDisposeListener(e -> pilzImage.dispose());
         // Builds all labels once; categories added to the list later get no label.
-        drawCategories();
+        createCategoryLabels();
     }
 
     /**
@@ -77,7 +77,7 @@ public class MenuComposite extends Canvas implements MouseListener,
         }
     }
 
-    private void drawCategories() {
+    private void createCategoryLabels() {
         // The logo label comes first, so category labels follow it in the fill layout.
         Label pilz = new Label(this, SWT.NONE);
         pilz.setImage(pilzImage);
