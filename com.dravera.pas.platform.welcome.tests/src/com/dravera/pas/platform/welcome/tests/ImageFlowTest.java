@@ -75,9 +75,7 @@ public class ImageFlowTest {
 	}
 
 	private static void key(SWTImageFlow flow, int keyCode) {
-		Event event = new Event();
-		event.keyCode = keyCode;
-		flow.notifyListeners(SWT.KeyUp, event);
+		Ui.keyUp(flow, keyCode);
 		Ui.settle(flow);
 	}
 
@@ -118,9 +116,7 @@ public class ImageFlowTest {
 
 		// A category click during a scroll: the old scroll's index is stale in the one-item list.
 		Rectangle previews = categories.get(4).getBounds();
-		Event right = new Event();
-		right.keyCode = SWT.ARROW_RIGHT;
-		flow.notifyListeners(SWT.KeyUp, right);
+		Ui.keyUp(flow, SWT.ARROW_RIGHT);
 		Ui.mouse(flow, SWT.MouseUp, previews.x + 5, previews.y + 5, 1);
 		Ui.settle(flow);
 		assertEquals(List.of("Components"), shownLabels(flow));
@@ -156,9 +152,7 @@ public class ImageFlowTest {
 		Ui.settle(flow);
 		assertEquals(1, index(flow));
 
-		Event right = new Event();
-		right.keyCode = SWT.ARROW_RIGHT;
-		flow.notifyListeners(SWT.KeyUp, right);
+		Ui.keyUp(flow, SWT.ARROW_RIGHT);
 		key(flow, SWT.ARROW_RIGHT);
 		assertEquals(2, index(flow));
 	}

@@ -8,6 +8,7 @@ import java.util.function.Consumer;
 
 import javax.swing.Timer;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -95,6 +96,13 @@ final class Ui {
 		event.button = 1;
 		event.count = count;
 		control.notifyListeners(type, event);
+	}
+
+	/** Releases a key on the control without waiting for the scroll it starts. */
+	static void keyUp(Control control, int keyCode) {
+		Event event = new Event();
+		event.keyCode = keyCode;
+		control.notifyListeners(SWT.KeyUp, event);
 	}
 
 	/** Runs the action on the first new shell with this title once it opens, from the event loop. */

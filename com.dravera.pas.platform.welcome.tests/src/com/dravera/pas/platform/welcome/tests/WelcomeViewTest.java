@@ -62,9 +62,7 @@ public class WelcomeViewTest {
 		// Closing the view mid-scroll leaves the window open; its wheel must not reach the flow.
 		SWTImageFlow flow = (SWTImageFlow) Ui.field(view, "imageFlow");
 		Ui.settle(flow);
-		Event right = new Event();
-		right.keyCode = SWT.ARROW_RIGHT;
-		flow.notifyListeners(SWT.KeyUp, right);
+		Ui.keyUp(flow, SWT.ARROW_RIGHT);
 		Ui.mouse(flow, SWT.MouseMove, 1, 1, 0);
 		Shell shell = flow.getShell();
 		List<IStatus> logged = new ArrayList<>();
